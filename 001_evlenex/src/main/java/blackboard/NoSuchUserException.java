@@ -1,0 +1,6 @@
+package blackboard;
+
+@SuppressWarnings("serial")
+public class NoSuchUserException extends Exception {
+	public NoSuchUserException() {super();}
+}

@@ -1,0 +1,6 @@
+package blackboard;
+
+@SuppressWarnings("serial")
+public class NotConnectedException extends Exception {
+	public NotConnectedException() {super();}
+}

@@ -1,0 +1,7 @@
+package evlenex;
+
+/**
+ * Exception thrown when someone is in checkmate
+ */
+public class CheckMateException extends Exception {
+}

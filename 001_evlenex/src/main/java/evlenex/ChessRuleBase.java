@@ -1,0 +1,4 @@
+package evlenex;
+
+public class ChessRuleBase {
+}
