@@ -207,7 +207,8 @@ public class TurnTaker extends Thread{
 			}catch (Exception e) {	}				
 		}
 
-		// Both sides get "game over" only after the loop has stopped.
+		// Both sides get the winner and then "game over" only after the loop has stopped.
+		notifyAboutWinner(myBoardAnalyzer.getWinner());
 		makeGameEnds();
 		
 		myVisualisator.publish("server","GAME OVER");

@@ -29,7 +29,7 @@ public class ControllAgent extends Agent{
 			System.out.println("Voted : "+votes);
 			// Choose the best of the cast votes
 			m = Move.getBestMove(votes);
-			System.out.println("Choosen vote : "+m + " from "+ m.agent_2);
+			if(m != null) System.out.println("Choosen vote : "+m + " from "+ m.agent_2);
 			System.out.println("----------------------------------");
 			// Reset vote vector
 			votes.clear();

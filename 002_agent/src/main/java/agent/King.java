@@ -172,7 +172,7 @@ public class King extends Piece {
                 if (y == 0 && x == 0) {
                     // ignore this position
                 } else {
-                    piece = Piece.seekOpponent(board, color, x, y);
+                    piece = Piece.seekOpponent(board, color, letter + x, number + y);
                     if (piece != null) {
                         // create a new vector
                         if (v == null) {

@@ -1,5 +1,7 @@
 package blackboard.visualisation;
 
+import evlenex.visualisation.WindowHandler;
+
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.Label;

@@ -1,0 +1,59 @@
+package evlenex;
+
+import evlenex.client.ChessClient;
+
+import org.junit.Test;
+
+import static common.Harness.*;
+import static org.junit.Assert.*;
+
+public class GameEndTest {
+
+    @Test
+    public void mateEndsTheGameAndBothPlayersLearnTheWinner() throws Exception {
+        int port = freePort();
+        String f = board("white king D1", "white rook A1", "black king H8", "black pawn G7", "black pawn H7").getPath();
+        new EvleNex(new String[] {"--port", "" + port, "--boardfile", f}).start();
+        ChessClient white = player(port);
+        ChessClient black = player(port);
+        await(white, "<UPDATE>got turn</UPDATE>");
+        white.move("A1", "A8");
+        await(white, "<REPLY>Move performed A1:A8</REPLY>");
+        for (ChessClient c : new ChessClient[] {white, black}) {
+            await(c, "<UPDATE>white</UPDATE>");
+            await(c, "<UPDATE>game over</UPDATE>");
+        }
+    }
+
+    private static BoardAnalyzer analyze(String... pieces) throws Exception {
+        BoardAnalyzer a = new BoardAnalyzer(new ChessField(null, board(pieces).getPath()), null);
+        a.checkBoard();
+        return a;
+    }
+
+    @Test
+    public void checkIsAnnouncedAndTheSideAheadInPointsLeads() throws Exception {
+        BoardAnalyzer a = analyze("white king E1", "white rook D2", "black king D8");
+        assertEquals("black is in CHECK.", a.getMessage());
+        assertFalse(a.isGameOver());
+        assertEquals("white", a.getWinner());
+    }
+
+    @Test
+    public void aCheckerThatCanBeTakenIsNoMate() throws Exception {
+        assertTrue(analyze("white king D1", "white rook A8", "black king H8", "black pawn G7", "black pawn H7")
+                .isGameOver());
+        BoardAnalyzer a = analyze("white king D1", "white rook A8", "black king H8", "black pawn G7", "black pawn H7",
+                "black rook A2");
+        assertEquals("black is in CHECK.", a.getMessage());
+        assertFalse(a.isGameOver());
+    }
+
+    @Test
+    public void aMissingKingEndsTheGame() throws Exception {
+        BoardAnalyzer a = analyze("white king E1", "black queen D8");
+        assertTrue(a.isGameOver());
+        assertEquals("white", a.getWinner());
+        assertEquals("white is winner because there is no black king", a.getMessage());
+    }
+}

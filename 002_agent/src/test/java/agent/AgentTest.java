@@ -1,0 +1,33 @@
+package agent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+public class AgentTest {
+
+    @Test
+    public void theOfflineWalkMovesEachPieceByItsRules() {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buffer, true));
+        try {
+            new Agent(Piece.white, true) {
+                public Move getBestMove() {
+                    return null;
+                }
+            }.test();
+        } finally {
+            System.setOut(out);
+        }
+        String printed = buffer.toString();
+        // The pawn ends on C8 after two captures, the king on C6.
+        assertTrue(printed.contains("8 |R -b Kn-b P -w K -b Q -b B -b Kn-b R -b | 8"));
+        assertTrue(printed.contains("6 |          K -w      P -w                | 6"));
+        assertEquals(6, printed.split("History :").length - 1);
+        assertTrue(printed.contains("[A2->A2=0, A2->A4=0, A4->A5=0, A5->A6=0, A6->B7=0, B7->C8=0]"));
+    }
+}
