@@ -48,12 +48,6 @@ public class BlackboardTest {
         }
     }
 
-    private static int blackboard(String team) throws Exception {
-        int port = freePort();
-        new Blackboard(port, team);
-        return port;
-    }
-
     @Test
     public void signInRefusesTakenEmptyAndAllNamesAndSendsTheUserList() throws Exception {
         int port = blackboard("signin");

@@ -1,11 +1,15 @@
 package common;
 
+import blackboard.Blackboard;
 import blackboard.client.Client;
+import evlenex.EvleNex;
 import evlenex.client.ChessClient;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
@@ -25,6 +29,37 @@ public class Harness {
         try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();
         }
+    }
+
+    /** Starts the chess server in this JVM, as its main does, on a free port, which it returns. */
+    public static int evleNex(String... args) throws Exception {
+        int port = freePort();
+        String[] argv = new String[args.length + 2];
+        argv[0] = "--port";
+        argv[1] = "" + port;
+        System.arraycopy(args, 0, argv, 2, args.length);
+        new EvleNex(argv).start();
+        return port;
+    }
+
+    /** Starts a team's blackboard in this JVM on a free port, which it returns. */
+    public static int blackboard(String team) throws Exception {
+        int port = freePort();
+        new Blackboard(port, team);
+        return port;
+    }
+
+    /** What the code prints to System.out. */
+    public static String printed(Runnable code) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buffer, true));
+        try {
+            code.run();
+        } finally {
+            System.setOut(out);
+        }
+        return buffer.toString();
     }
 
     public static void waitForPort(int port) throws Exception {
@@ -91,6 +126,15 @@ public class Harness {
         while (!c.isConnected() && System.currentTimeMillis() < end) Thread.sleep(20);
         if (!c.isConnected()) fail(name + " not connected");
         return c;
+    }
+
+    /** Waits until the blackboard's user list, as c last heard it, holds name. */
+    public static void awaitUser(Client c, String name) throws Exception {
+        long end = System.currentTimeMillis() + TIMEOUT;
+        while (!c.getUsers().contains(name)) {
+            if (System.currentTimeMillis() > end) fail(name + " is not on the blackboard");
+            Thread.sleep(50);
+        }
     }
 
     /** A program run in a JVM of its own, with this test's class path; it ends with the tests. */

@@ -1,25 +1,15 @@
 package evlenex;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
 
+import static common.Harness.printed;
 import static org.junit.Assert.*;
 
 public class CoordinateTest {
 
     @Test
     public void mainPrintsEverySquareWithItsValues() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buffer, true));
-        try {
-            Coordinate.main(new String[0]);
-        } finally {
-            System.setOut(out);
-        }
-        String[] lines = buffer.toString().split("\n");
+        String[] lines = printed(() -> Coordinate.main(new String[0])).split("\n");
         assertEquals(64, lines.length);
         assertEquals("A1 = 0, 0  true", lines[0]);
         assertEquals("C5 = 2, 4  true", lines[20]);

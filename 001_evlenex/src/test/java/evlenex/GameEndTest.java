@@ -11,9 +11,8 @@ public class GameEndTest {
 
     @Test
     public void mateEndsTheGameAndBothPlayersLearnTheWinner() throws Exception {
-        int port = freePort();
         String f = board("white king D1", "white rook A1", "black king H8", "black pawn G7", "black pawn H7").getPath();
-        new EvleNex(new String[] {"--port", "" + port, "--boardfile", f}).start();
+        int port = evleNex("--boardfile", f);
         ChessClient white = player(port);
         ChessClient black = player(port);
         await(white, "<UPDATE>got turn</UPDATE>");

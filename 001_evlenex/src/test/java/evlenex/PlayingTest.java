@@ -14,8 +14,7 @@ public class PlayingTest {
 
     @Test
     public void movesArePlayedOnTheirSidesTurnAndBothSeeTheBoard() throws Exception {
-        int port = freePort();
-        new EvleNex(new String[] {"--port", "" + port}).start();
+        int port = evleNex();
         ChessClient white = player(port);
         ChessClient black = player(port);
         await(white, "<UPDATE>got turn</UPDATE>");

@@ -11,8 +11,7 @@ public class SeatingTest {
 
     @Test
     public void twoPlayersAreSeatedAThirdIsRefusedUntilASeatIsFreed() throws Exception {
-        int port = freePort();
-        new EvleNex(new String[] {"--port", "" + port}).start();
+        int port = evleNex();
         ChessClient white = player(port);
         ChessClient black = player(port);
         assertEquals("white", white.getColor().trim());

@@ -36,9 +36,7 @@ public class ServerStartTest {
 
     @Test
     public void theBoardFileIsPlayedAndShownInTheWindow() throws Exception {
-        int port = freePort();
-        File f = board("white rook A1", "white king D1", "black king D8");
-        new EvleNex(new String[] {"--port", "" + port, "--boardfile", f.getPath()}).start();
+        int port = evleNex("--boardfile", board("white rook A1", "white king D1", "black king D8").getPath());
         ChessClient white = player(port);
         player(port);
         assertEquals("<UPDATE><PIECE>white rook @ A1</PIECE><PIECE>white king @ D1</PIECE>"

@@ -11,8 +11,7 @@ public class TurnTimeoutTest {
 
     @Test
     public void thirtySecondsWithoutAMovePassTheTurn() throws Exception {
-        int port = freePort();
-        new EvleNex(new String[] {"--port", "" + port}).start();
+        int port = evleNex();
         ChessClient white = player(port);
         ChessClient black = player(port);
         long start = System.currentTimeMillis();

@@ -1,7 +1,6 @@
 package agent;
 
 import agent.communicator.Communicator;
-import blackboard.Blackboard;
 import blackboard.client.Client;
 import common.Harness.Child;
 import evlenex.client.ChessClient;
@@ -19,31 +18,29 @@ public class AgentPlayTest {
 
     private static final File SERVER_DIR = new File("../001_evlenex");
 
+    private Child agent;
+    private ChessClient black;
+
     /**
-     * Sets up one team as the README does: the chess server, the team's blackboard, the agent,
-     * then the Communicator. Returns the other side's player.
+     * Sets up a game as the README does: the chess server with the given board file, white's
+     * blackboard, a RandomAgent on it, then white's Communicator. Black is a plain player.
      */
-    private static ChessClient game(Child agent, int server, int bb) throws Exception {
+    private void game(String boardFile) throws Exception {
+        int server = freePort();
+        new Child(SERVER_DIR, "evlenex.EvleNex", "--port", "" + server, "--boardfile", boardFile);
+        int bb = blackboard("white");
+        agent = new Child(new File("target"), "agent.RandomAgent", "R1", "localhost", "" + bb);
         waitForPort(server);
         Client watch = member("watch", bb);
-        long end = System.currentTimeMillis() + TIMEOUT;
-        while (!watch.getUsers().contains("R1")) {
-            assertTrue(agent.output(), System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
+        awaitUser(watch, "R1");
         new Communicator("localhost", server, "localhost", bb).start();
         await(watch, "<REPLY>Connected as white</REPLY>");
-        return player(server);
+        black = player(server);
     }
 
     @Test
     public void randomAgentLearnsItsColourAndPlaysItsTurn() throws Exception {
-        int server = freePort();
-        int bb = freePort();
-        new Child(SERVER_DIR, "evlenex.EvleNex", "--port", "" + server);
-        new Blackboard(bb, "white");
-        Child agent = new Child(new File("target"), "agent.RandomAgent", "R1", "localhost", "" + bb);
-        ChessClient black = game(agent, server, bb);
+        game("default.brd");
         String start = await(black, "<UPDATE><PIECE>");
         await(black, "<UPDATE>got turn</UPDATE>");
         assertNotEquals(start, await(black, "<UPDATE><PIECE>"));
@@ -51,15 +48,10 @@ public class AgentPlayTest {
 
     @Test
     public void anAgentExitsOnGameOver() throws Exception {
-        int server = freePort();
-        int bb = freePort();
         File noBlackKing = File.createTempFile("noking", ".brd");
         Files.writeString(noBlackKing.toPath(), Files.readString(Path.of(SERVER_DIR.getPath(), "default.brd"))
                 .replaceAll("(?s)<piece>\\s*<type>King</type>\\s*<color>BLACK</color>.*?</piece>", ""));
-        new Child(SERVER_DIR, "evlenex.EvleNex", "--port", "" + server, "--boardfile", noBlackKing.getPath());
-        new Blackboard(bb, "white");
-        Child agent = new Child(new File("target"), "agent.RandomAgent", "R1", "localhost", "" + bb);
-        game(agent, server, bb);
+        game(noBlackKing.getPath());
         assertEquals(255, agent.exitCode());
         assertTrue(agent.output(), agent.output().contains("<UPDATE>white</UPDATE>"));
         assertTrue(agent.output(), agent.output().contains("Game over"));
@@ -79,15 +71,10 @@ public class AgentPlayTest {
 
     @Test
     public void controllAgentSendsNothingWithoutVotesAndTheBestVoteOnItsNextTurn() throws Exception {
-        int bb = freePort();
-        new Blackboard(bb, "gateway");
+        int bb = blackboard("gateway");
         Client communicator = member("EvleNex Communicator", bb);
         new ControllAgent("localhost", bb).start();
-        long end = System.currentTimeMillis() + TIMEOUT;
-        while (!communicator.getUsers().contains("ControllAgent")) {
-            assertTrue(System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
+        awaitUser(communicator, "ControllAgent");
         communicator.message("1", "ALL", "<REPLY>Connected as white</REPLY>");
         communicator.message("2", "ALL", "<UPDATE>game begins</UPDATE>");
         communicator.message("3", "ALL", "<UPDATE>got turn</UPDATE>");

@@ -1,29 +1,19 @@
 package agent;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
 
+import static common.Harness.printed;
 import static org.junit.Assert.*;
 
 public class AgentTest {
 
     @Test
     public void theOfflineWalkMovesEachPieceByItsRules() {
-        PrintStream out = System.out;
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(buffer, true));
-        try {
-            new Agent(Piece.white, true) {
-                public Move getBestMove() {
-                    return null;
-                }
-            }.test();
-        } finally {
-            System.setOut(out);
-        }
-        String printed = buffer.toString();
+        String printed = printed(() -> new Agent(Piece.white, true) {
+            public Move getBestMove() {
+                return null;
+            }
+        }.test());
         // The pawn ends on C8 after two captures, the king on C6.
         assertTrue(printed.contains("8 |R -b Kn-b P -w K -b Q -b B -b Kn-b R -b | 8"));
         assertTrue(printed.contains("6 |          K -w      P -w                | 6"));

@@ -1,8 +1,6 @@
 package agent.communicator;
 
-import blackboard.Blackboard;
 import blackboard.client.Client;
-import evlenex.EvleNex;
 import evlenex.client.ChessClient;
 
 import org.junit.Test;
@@ -13,10 +11,8 @@ public class CommunicatorTest {
 
     @Test
     public void itCarriesServerNewsMovesAndTheColour() throws Exception {
-        int server = freePort();
-        int bb = freePort();
-        new EvleNex(new String[] {"--port", "" + server}).start();
-        new Blackboard(bb, "white");
+        int server = evleNex();
+        int bb = blackboard("white");
         Client member = member("member", bb);
         new Communicator("localhost", server, "localhost", bb).start();
         await(member, "<SENDER>EvleNex Communicator</SENDER><DESTINATION>all</DESTINATION><BODY><REPLY>Connected as white</REPLY></BODY>");

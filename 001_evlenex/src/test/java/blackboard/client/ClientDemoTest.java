@@ -1,6 +1,5 @@
 package blackboard.client;
 
-import blackboard.Blackboard;
 import common.Harness.Child;
 
 import java.io.File;
@@ -15,15 +14,10 @@ public class ClientDemoTest {
 
     @Test
     public void typedCommandsAreSentAndWhatArrivesIsPrinted() throws Exception {
-        int port = freePort();
-        new Blackboard(port, "demo");
+        int port = blackboard("demo");
         Client communicator = member("EvleNex Communicator", port);
         Child demo = new Child(new File("target"), "blackboard.client.ClientDemo", "Dofus", "localhost", "" + port);
-        long end = System.currentTimeMillis() + TIMEOUT;
-        while (!communicator.getUsers().contains("Dofus")) {
-            assertTrue(System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
+        awaitUser(communicator, "Dofus");
         Thread.sleep(1000);
         PrintWriter typed = new PrintWriter(demo.process.getOutputStream(), true);
         typed.println("move(e2, e4)");
