@@ -26,6 +26,9 @@ public class Blackboard {
 
 	public Blackboard(int theTcpPort, String theName) {
 		myVisualisator.setTeamName(theName);
+		if(!Log.isInitialised()) {
+			Log.initialiseLog("blackboard.log");
+		}
 		
 		BlackboardListenerFactory myHandlerFactory = 
 			new BlackboardListenerFactory(this);
@@ -34,9 +37,6 @@ public class Blackboard {
 		myCommunicator.start(); // Listen for incoming connections...
 		
 		System.err.println("Blackboard v 1.0 is starting on port "+theTcpPort);
-		if(!Log.isInitialised()) {
-			Log.initialiseLog("blackboard.log");
-		}
 		Log.info("Blackboard v 1.0 is starting on port "+theTcpPort);
 	}
 	
@@ -93,7 +93,7 @@ public class Blackboard {
 	
 	public Vector getListOfUsers() {
 		Vector acc = new Vector();
-		for (Iterator i = myListeners.keySet().iterator(); i.hasNext();) {
+		for (Iterator i = new Vector(myListeners.keySet()).iterator(); i.hasNext();) {
 			acc.addElement(i.next());
 		}
 		return acc;
@@ -127,7 +127,7 @@ public class Blackboard {
 
 	public void sendMessageToAll(String theMessageID, String theSender, 
 			String theMessage) {
-		for (Iterator e = myListeners.values().iterator(); e.hasNext();) {
+		for (Iterator e = new Vector(myListeners.values()).iterator(); e.hasNext();) {
 			BlackboardListener client = (BlackboardListener) e.next();
 			Log.info("Sending message \""+theMessage+"\" to "+client.getTheName());
 			client.message(theMessageID, theSender, "all", theMessage);
@@ -136,7 +136,7 @@ public class Blackboard {
 
 	public void sendQueryToAll(String theQueryID, String theSender, 
 			String theQuery) {
-		for (Iterator e = myListeners.values().iterator(); e.hasNext();) {
+		for (Iterator e = new Vector(myListeners.values()).iterator(); e.hasNext();) {
 			BlackboardListener client = (BlackboardListener) e.next();
 			Log.info("Sending query \""+theQuery+"\" to "+client.getTheName());
 			client.query(theQueryID, theSender, "all", theQuery);
@@ -145,7 +145,7 @@ public class Blackboard {
 
 	public void sendQueryReplyToAll(String theQueryReplyID, String theSender, 
 			String theQueryReply) {
-		for (Iterator e = myListeners.values().iterator(); e.hasNext();) {
+		for (Iterator e = new Vector(myListeners.values()).iterator(); e.hasNext();) {
 			BlackboardListener client = (BlackboardListener) e.next();
 			Log.info("Sending queryreply \""+theQueryReply+"\" to "+client.getTheName());
 			client.replyquery(theQueryReplyID, theSender, "all", theQueryReply);
@@ -161,7 +161,7 @@ public class Blackboard {
 			users += "</USER>";
 		}
 		myVisualisator.connectedAgents(usersVector);
-		for (Iterator e = myListeners.values().iterator(); e.hasNext();) {
+		for (Iterator e = new Vector(myListeners.values()).iterator(); e.hasNext();) {
 			BlackboardListener client = (BlackboardListener) e.next();
 			client.update(users);
 		}

@@ -99,11 +99,12 @@ import java.net.Socket;
 							} else error("UNKNOWN USERID", myName);
 
 						} else if (theCommand.startsWith("connect as ")) {
-							myName = theCommand.substring(11).trim();
-							if (myBlackboard.register(myName, this)) {
+							String theName = theCommand.substring(11).trim();
+							if (myBlackboard.register(theName, this)) {
+								myName = theName;
 								reply(myID, "Connected as "+myName);
 								loggedin = true;
-								} else error("INVALID USERID", myName);
+								} else error("INVALID USERID", theName);
 						} else
 							error("UNKNOWN COMMAND", theCommand);
 
@@ -237,6 +238,10 @@ import java.net.Socket;
 				Log.logException(
 					"BlackboardListener:run",
 					e+" "+e.getMessage());
+			} finally {
+				// a client gone without disconnect frees its name
+				if (loggedin) myBlackboard.unregister(myName);
+				try { mySocket.close(); } catch (Exception e) {}
 			}
 		}
 	}

@@ -12,7 +12,7 @@ public class ServerSocketAnswerer extends Thread {
 
     private ServerSocket   myServerSocket = null;
     private Factory        myFactory = null;
-    private boolean                     runwhile = true;
+    private volatile boolean            runwhile = true;
 
     // The given factory will be asked to create a runable that
     // will be run by a separate thread.
@@ -27,8 +27,12 @@ public class ServerSocketAnswerer extends Thread {
             myServerSocket = new ServerSocket ( port );
         } catch ( IOException e ) {
             Log.logException ("ServerSocketAnswerer:Constructor", e.getMessage());
+            System.err.println ("Cannot listen on port " + port + ": " + e.getMessage());
+            System.exit (1);
         } catch ( SecurityException e ) {
             Log.logException ("ServerSocketAnswerer:Constructor", e.getMessage());
+            System.err.println ("Cannot listen on port " + port + ": " + e.getMessage());
+            System.exit (1);
         }
 
         try {
@@ -75,6 +79,10 @@ public class ServerSocketAnswerer extends Thread {
                 Thread.sleep(1);
             } catch (InterruptedException e) {
             }
+        }
+        try {
+            myServerSocket.close ();
+        } catch (IOException e) {
         }
 
     }

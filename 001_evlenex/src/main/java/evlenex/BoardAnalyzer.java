@@ -354,7 +354,9 @@ public class BoardAnalyzer {
         if (schackstallare.size() < 2) {
             cK =  (Piece)schackstallare.elementAt(0);
             v = (Vector)piecesAreAttackedBy.get(cK);
-            if (v.size() != 0) {
+            // The king alone may not take a checker that another enemy piece covers.
+            if (v.size() != 0 && !(v.size() == 1 && v.contains(theKing) &&
+                    ((Vector)piecesAreCoveredBy.get(cK)).size() != 0)) {
                 if (DEBUG) {
                     for (i=0;i<v.size();i++) {
                         System.err.println("CM("+color+"): Checked by "+((Piece)v.elementAt(i)).toString());

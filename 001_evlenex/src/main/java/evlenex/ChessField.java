@@ -80,7 +80,10 @@ public class ChessField {
 	String inline = "";
 	try {
 	    in = new BufferedReader(new FileReader(new File(fileName)));
-	} catch(Exception e) { return; }
+	} catch(Exception e) {
+	    System.err.println("Can't read the board file "+fileName);
+	    System.exit(1);
+	}
 	try {
 	    while((inline=in.readLine())!=null)
 		str+=inline.trim();

@@ -142,6 +142,10 @@ public class EvleNexListener extends Listener {
 	    mySocket.close();
 	} catch(Exception e) {
 	    System.err.println("Error : "+e+"\n"+e.getMessage());
+	} finally {
+	    // a player gone without disconnect frees its seat
+	    if(loggedin) myEvleNex.unregister(myName);
+	    try { mySocket.close(); } catch(Exception e) {}
 	}
     }
 }

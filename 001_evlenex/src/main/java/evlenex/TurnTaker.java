@@ -89,6 +89,13 @@ public class TurnTaker extends Thread{
 		}
 		
 		while(atWork){
+			// A seat freed during the game is waited for, as at the start, before the turn goes on.
+			while (myListeners.size() != 2){
+				try{
+					sleep(1000);
+				}catch (Exception e) {	}
+			}
+			scl = (EvleNexListener) myListeners.get(whosTurn);
 			String thisColorMovedLast = whosTurn;
 			myVisualisator.setWhosTurn(whosTurn);
 
@@ -160,6 +167,7 @@ public class TurnTaker extends Thread{
 						whosTurn = "white";
 					}
 					scl = (EvleNexListener) myListeners.get(whosTurn);
+					myEvleNex.clearMoves(whosTurn);
 					scl.gotTurn();
 
 					theDateOfTheStartOfTheTurn = System.currentTimeMillis();

@@ -1,12 +1,17 @@
 package blackboard;
 
+import blackboard.client.Client;
+import common.Harness.Child;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.TextArea;
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.net.ServerSocket;
 import java.net.Socket;
 
 import org.junit.Test;
@@ -18,11 +23,12 @@ public class BlackboardTest {
 
     /** A raw connection that speaks the blackboard's line protocol. */
     private static class Line {
+        final Socket s;
         final PrintWriter out;
         final BufferedReader in;
 
         Line(int port) throws Exception {
-            Socket s = new Socket("localhost", port);
+            s = new Socket("localhost", port);
             s.setSoTimeout((int) TIMEOUT);
             out = new PrintWriter(s.getOutputStream(), true);
             in = new BufferedReader(new InputStreamReader(s.getInputStream()));
@@ -59,9 +65,36 @@ public class BlackboardTest {
         other.send("<SERVER><ID>4</ID>connect as bob</SERVER>", "<REPLY><ID>4</ID>Connected as bob</REPLY>");
         String users = alice.await("<USER>bob</USER>");
         assertTrue(users, users.contains("<USER>alice</USER>"));
+        // A signed-in user asking for a taken name keeps its own.
+        other.send("<SERVER><ID>6</ID>connect as alice</SERVER>", "<ERROR><TYPE>INVALID USERID</TYPE><TEXT>alice</TEXT></ERROR>");
+        other.out.println("<MESSAGE><ID>7</ID><SENDER>bob</SENDER><DESTINATION>all</DESTINATION><BODY>hi</BODY></MESSAGE>");
+        assertTrue(alice.await("<MESSAGE>").contains("<SENDER>bob</SENDER>"));
 
         other.send("<SERVER><ID>5</ID>disconnect</SERVER>", "<REPLY><ID>5</ID>Disconnected</REPLY>");
         assertEquals("<UPDATE><USER>alice</USER></UPDATE>", alice.await("<UPDATE>"));
+
+        // A user gone without disconnect is dropped, and its name is free again.
+        Line carol = Line.signedIn(port, "carol");
+        alice.await("<USER>carol</USER>");
+        carol.s.close();
+        assertEquals("<UPDATE><USER>alice</USER></UPDATE>", alice.await("<UPDATE>"));
+        Line.signedIn(port, "carol");
+
+        // The blackboard closes the connection after a disconnect, and the client's reader ends.
+        Client dave = member("dave", port);
+        dave.disconnect("8");
+        dave.join(TIMEOUT);
+        assertFalse(dave.isAlive());
+        assertFalse(dave.isConnected());
+    }
+
+    @Test
+    public void aBlackboardWhosePortIsTakenEnds() throws Exception {
+        try (ServerSocket taken = new ServerSocket(0)) {
+            Child c = new Child(new File("target"), "blackboard.Blackboard", "" + taken.getLocalPort(), "busy");
+            assertEquals(1, c.exitCode());
+            assertTrue(c.output(), c.output().contains("Cannot listen on port"));
+        }
     }
 
     @Test

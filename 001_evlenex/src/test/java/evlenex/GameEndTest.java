@@ -40,6 +40,10 @@ public class GameEndTest {
 
     @Test
     public void aCheckerThatCanBeTakenIsNoMate() throws Exception {
+        // Only the king could take the queen, and the rook guards it.
+        BoardAnalyzer guarded = analyze("white king A1", "white rook A8", "white queen G8", "black king H8",
+                "black pawn G7", "black pawn H7");
+        assertEquals("black is in CHECK MATE, WHITE is winner!", guarded.getMessage());
         assertTrue(analyze("white king D1", "white rook A8", "black king H8", "black pawn G7", "black pawn H7")
                 .isGameOver());
         BoardAnalyzer a = analyze("white king D1", "white rook A8", "black king H8", "black pawn G7", "black pawn H7",

@@ -27,6 +27,9 @@ public class ServerStartTest {
 
     @Test
     public void aFileThatIsNoBoardEndsTheServer() throws Exception {
+        Child missing = new Child(new File("."), "evlenex.EvleNex", "--port", "" + freePort(), "--boardfile", "none.brd");
+        assertEquals(1, missing.exitCode());
+        assertTrue(missing.output(), missing.output().contains("Can't read the board file none.brd"));
         File bad = File.createTempFile("bad", ".brd");
         Files.writeString(bad.toPath(), "<bord></bord>");
         Child c = new Child(new File("."), "evlenex.EvleNex", "--port", "" + freePort(), "--boardfile", bad.getPath());

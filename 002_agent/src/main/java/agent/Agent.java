@@ -301,11 +301,11 @@ public abstract class Agent extends Thread{
 				}
 				// This agent is the gateway set send direct  to true
 				else{
-					// The gateway starts a new votes vector on every batch, so votes from earlier
-					// batches are discarded.
+					// The gateway keeps one votes vector for every batch; ControllAgent clears it
+					// once it has chosen.
 					sendDirect = true;
-					// Initiate/refresh voting vector
-					votes = new Vector();
+					// Initiate voting vector
+					if(votes == null) votes = new Vector();
 				}
 			}
 
@@ -461,7 +461,7 @@ public abstract class Agent extends Thread{
 	 */
 	protected void update(String newState){
 		// Check what position has been changed and update our local state
-		Game.update(newState,state,game);
+		Game.update(state,newState,game);
 		state = newState;
 	}
 
@@ -504,9 +504,9 @@ public abstract class Agent extends Thread{
 	 * attempt clears it; stopped ends the loop.
 	 */
 	protected static class Worker extends Thread{
-		boolean proceed;
-		boolean stopped;
-		boolean done;
+		volatile boolean proceed;
+		volatile boolean stopped;
+		volatile boolean done;
 		private final Agent a;
 
 		public Worker(Agent a){

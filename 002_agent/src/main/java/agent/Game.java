@@ -219,11 +219,11 @@ public class Game {
         boolean changedBoard = false;
         Piece piece;
         // Each pass strips one leading <PIECE>...</PIECE> element. 7 is the length of "<PIECE>",
-        // and 15 adds the 8 of "</PIECE>", which assumes the element starts at index 0. prev must
+        // and 15 adds the 8 of "</PIECE>", which assumes the element starts at index 0. next must
         // hold only consecutive elements, and the loop ends when nothing is left.
         String s = null;
-        // get list of piecies of prev state
-        for (String str = prev; str.length() > 0;) {
+        // get list of piecies of next state
+        for (String str = next; str.length() > 0;) {
             // get next piece
             s = str.substring(str.indexOf("<PIECE>") + 7, str.indexOf("</PIECE>"));
             // adjust initial string

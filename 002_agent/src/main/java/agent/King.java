@@ -144,7 +144,7 @@ public class King extends Piece {
                     return false;
                 }
             }
-            if (i == N) {
+            if (i == N - 1) {
                 if (Piece.threatened(g, r, this.color, board)) {
                     // you can't move a king to a threaten position
                     return false;

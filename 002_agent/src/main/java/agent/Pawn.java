@@ -116,6 +116,10 @@ public class Pawn extends Piece {
             if (deltaX != 0) {
                 return false;
             }
+            // the square passed over must be empty
+            if (board[Math.abs((t + r) / 2 - 8)][f - 1] != null) {
+                return false;
+            }
             break;
         default: // invalid
             return false;

@@ -331,7 +331,21 @@ public abstract class Piece {
 	
 	public static boolean threatened(int letter, int number, int color, Piece[][] board) {
 		if (!insideBoard(letter, number)) return false;
-		
+		// an opponent piece that could move to the square threatens it
+		for (int i = 0; i < 8; i++) {
+			for (int j = 0; j < 8; j++) {
+				Piece p = board[i][j];
+				if (p == null || p.color == color) continue;
+				int dl = Math.abs(letter - p.letter);
+				int dn = number - p.number;
+				if (p.type == pawn) {
+					// a pawn takes one square diagonally forward
+					if (dl == 1 && dn == (p.color == white ? 1 : -1)) return true;
+				} else if (p.type == king) {
+					if (dl <= 1 && Math.abs(dn) <= 1) return true;
+				} else if (p.check(p.letter, p.number, letter, number)) return true;
+			}
+		}
 		return false;
 	}
 	

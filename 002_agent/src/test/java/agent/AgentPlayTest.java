@@ -84,8 +84,10 @@ public class AgentPlayTest {
         communicator.message("5", "ALL", "<UPDATE>got turn</UPDATE>");
         Thread.sleep(1000);
         Client voter = member("voter", bb);
-        voter.message("6", "ControllAgent", "<VOTE>E2->E4=3</VOTE>");
-        voter.message("7", "ControllAgent", "<VOTE>D2->D4=7</VOTE>");
+        // Votes that arrive apart are all counted.
+        voter.message("6", "ControllAgent", "<VOTE>D2->D4=7</VOTE>");
+        Thread.sleep(1000);
+        voter.message("7", "ControllAgent", "<VOTE>E2->E4=3</VOTE>");
         String move = await(communicator, "<MOVE>");
         assertTrue(move, move.contains("<SENDER>ControllAgent</SENDER><DESTINATION>EvleNex Communicator</DESTINATION>"
                 + "<BODY><MOVE><FROM>D2</FROM><TO>D4</TO></MOVE></BODY>"));

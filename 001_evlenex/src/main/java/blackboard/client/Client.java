@@ -27,7 +27,7 @@ public class Client extends Thread{
 	private BufferedReader myBufferedReader = null;
 	private String myUserName = "";
 	private Vector myBuffer = new Vector();
-	private boolean amIConnected = false;	
+	private volatile boolean amIConnected = false;	
 	private Vector myListOfOnlineUsers = new Vector();
 
 	public Client(String myUserName, String address, int port){
@@ -181,13 +181,16 @@ public class Client extends Thread{
 									amIConnected = true;
 								} else myBuffer.addElement(aktstr);
 						}
-                  }
+                  } else runWhile = false; // the server closed the connection
             }
 		      myPrinterWriter.close();
 			  myBufferedReader.close();
 		      mySocket.close();         
 		}catch(Exception E){
 			System.err.println("Error");
+		}finally{
+			amIConnected = false;
+			try{ mySocket.close(); }catch(Exception E){}
 		}
 	}
 }

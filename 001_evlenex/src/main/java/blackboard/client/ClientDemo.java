@@ -60,7 +60,7 @@ public class ClientDemo extends Thread{
 		while((line = buf.readLine()) != null){
 			// Input is upper-cased, so "move(e2, e4)" sends from "E2" to "E4".
 			line = line.toUpperCase().trim();
-			if(line.startsWith("MOVE")){
+			if(line.matches("MOVE[^(,)]*\\([^,)]*,[^)]*\\).*")){
 				String from = line.substring(line.indexOf("(") + 1, line.indexOf(",")).trim();
 				String to = line.substring(line.indexOf(",") + 1, line.indexOf(")")).trim();
 				cld.cl.move(from, to);

@@ -16,7 +16,7 @@ public class ChessClient extends Thread{
 	private PrintWriter myPrinterWriter = null;
 	private BufferedReader myBufferedReader = null;
 	private Vector myBuffer = new Vector();
-	private boolean amIConnected = false;
+	private volatile boolean amIConnected = false;
 	private String myColor = "none";
 
 	/**
@@ -103,6 +103,8 @@ public class ChessClient extends Thread{
 						}
 						myBuffer.addElement( line2 );
 					}
+				} else {
+					runWhile = false; // the server closed the connection
 				}
 				try{
 					sleep(1);
@@ -117,6 +119,9 @@ public class ChessClient extends Thread{
 
 		}catch(Exception e){
 			Log.logException( "ChessClient:run()", e + " " +e.getMessage() );
+		}finally{
+			amIConnected = false;
+			try{ mySocket.close(); }catch(Exception e){}
 		}
 	}
 
