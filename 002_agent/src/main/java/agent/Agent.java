@@ -362,9 +362,9 @@ public abstract class Agent extends Thread{
 			// Splits on runs of whitespace, '-', '>' and '=', e.g. "D2->D4=1000" gives D2, D4,
 			// 1000. Fewer than three fields throws, as only NumberFormatException is caught below.
 			String[] s =  body.substring(body.indexOf("<VOTE>")+6,body.indexOf("</VOTE>")).split("[\\s->=]+");
-			// NOTE: when parsing we always save the info on position agent_2
+			// The voting agent is kept with its move
 			Move m = new Move(s[0],s[1]);
-			m.agent_2 = from;
+			m.agent = from;
 			try{
 				// A non-numeric value is ignored and m.value keeps what the Move constructor gave
 				// it.

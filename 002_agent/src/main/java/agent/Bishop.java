@@ -11,16 +11,16 @@ public class Bishop extends Piece{
 	private static int blackCount = 0;
 
 	public Bishop(int col, Piece[][] board, Vector ownVector){
-		super(4, col, board, ownVector);
-		// The first bishop of color 1 goes to (3,1), the second to (6,1); a third throws until
-		// reset() is called. Other colors use row 8.
-		if(col == 1){
+		super(bishop, col, board, ownVector);
+		// The first white bishop goes to C1, the second to F1; a third throws until reset() is
+		// called. Black uses row 8.
+		if(col == white){
 			switch(whiteCount){
 				case 0:
-					setPos(3,1);
+					setPos(C,1);
 				break;
 				case 1:
-					setPos(6,1);
+					setPos(F,1);
 				break;
 				default:
 					throw new Error("Cannot create more bishops");
@@ -30,10 +30,10 @@ public class Bishop extends Piece{
 		else{
 			switch(blackCount){
 				case 0:
-					setPos(3,8);
+					setPos(C,8);
 				break;
 				case 1:
-					setPos(6,8);
+					setPos(F,8);
 				break;
 				default:
 					throw new Error("Cannot create more bishops");

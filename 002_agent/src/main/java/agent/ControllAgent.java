@@ -22,14 +22,13 @@ public class ControllAgent extends Agent{
 		catch(InterruptedException ex){
 
 		}
-		if(votes == null);
-		else{
+		if(votes != null){
 			System.out.println("----------------- Controll agent  :");
 			// Print votes here:
 			System.out.println("Voted : "+votes);
 			// Choose the best of the cast votes
 			m = Move.getBestMove(votes);
-			if(m != null) System.out.println("Choosen vote : "+m + " from "+ m.agent_2);
+			if(m != null) System.out.println("Choosen vote : "+m + " from "+ m.agent);
 			System.out.println("----------------------------------");
 			// Reset vote vector
 			votes.clear();

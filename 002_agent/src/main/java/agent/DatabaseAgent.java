@@ -31,7 +31,6 @@ public class DatabaseAgent extends Agent{
 
 		// Check if we alteady have an opening
 		if(opening == null){
-			int r = openingNr;
 			// The opening nr to play
 			int id = Math.abs(random.nextInt(openingNr));
 			// Clone the opening

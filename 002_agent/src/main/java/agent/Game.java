@@ -46,8 +46,8 @@ public class Game {
         // Piece counters are static and each constructor throws an Error past its starting count.
         // They must be reset before any piece is built, or a second Game would fail.
         resetPiecies();
-        init(1);
-        init(2);
+        init(Piece.white);
+        init(Piece.black);
     }
 
     /**
@@ -106,36 +106,36 @@ public class Game {
     /**
     * Move the piece to the new position.
     */
-    public boolean move(int f, int t, int g, int r) {
-        // Only the target is range-checked. f and t index the board directly, so they must already
-        // be 1..8.
-        if (!Piece.insideBoard(g, r)) {
+    public boolean move(int fromL, int fromN, int toL, int toN) {
+        // Only the target is range-checked. fromL and fromN index the board directly, so they must
+        // already be 1..8.
+        if (!Piece.insideBoard(toL, toN)) {
             return false;
         }
-        Piece piece = board[Math.abs(t - 8)][f - 1];
+        Piece piece = board[Math.abs(fromN - 8)][fromL - 1];
         if (piece == null) {
             return false;
         }
         // The piece type validates geometry and target before anything changes.
-        if (!piece.check(f, t, g, r)) {
+        if (!piece.check(fromL, fromN, toL, toN)) {
             return false;
         }
         // execute move
-        piece.move(f, t, g, r);
+        piece.move(fromL, fromN, toL, toN);
         return true;
     }
 
     /**
     * Move the piece to the new position.
     */
-    public Move move(int f, int t, int g, int r, Vector moves) {
+    public Move move(int fromL, int fromN, int toL, int toN, Vector moves) {
         // The move is recorded even when rejected, and valid tells which. moves may be null to
         // skip recording.
         Move m;
-        if (move(f, t, g, r)) {
-            m = new Move(f, t, g, r, true);
+        if (move(fromL, fromN, toL, toN)) {
+            m = new Move(fromL, fromN, toL, toN, true);
         } else {
-            m = new Move(f, t, g, r, false);
+            m = new Move(fromL, fromN, toL, toN, false);
         }
         if (moves != null) {
             moves.add(m);

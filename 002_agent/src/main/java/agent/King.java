@@ -14,15 +14,14 @@ public class King extends Piece {
     * Color 1 for white, 2 for black.
     */
     public King(int color, Piece[][] board, Vector v) {
-        // 1 is the type code this class passes to Piece.
-        super(1, color, board, v);
+        super(king, color, board, v);
         // Only one king per color is allowed. A second one throws an Error until reset() is
         // called.
-        if (color == 1) {
+        if (color == white) {
             switch (whiteCount) {
             case 0:
-                // File 4, rank 1; black mirrors it on rank 8.
-                setPos(4, 1);
+                // File D, rank 1; black mirrors it on rank 8.
+                setPos(D, 1);
                 break;
             default:
                 throw new Error("Cannot create more kings");
@@ -30,14 +29,14 @@ public class King extends Piece {
         } else {
             switch (blackCount) {
             case 0:
-                setPos(4, 8);
+                setPos(D, 8);
                 break;
             default:
                 throw new Error("Cannot create more kings");
             }
         }
         // increment index
-        if (color == 1) {
+        if (color == white) {
             // Reached only when no Error was thrown, so a failed construction does not bump the
             // count.
             whiteCount++;
@@ -56,17 +55,17 @@ public class King extends Piece {
     * Check if the move is valid
     * @return true if the move is valid, false if not
     */
-    public boolean check(int f, int t, int g, int r) {
-        if (!Piece.insideBoard(g, r)) {
+    public boolean check(int fromL, int fromN, int toL, int toN) {
+        if (!Piece.insideBoard(toL, toN)) {
             return false;
         }
-        if (f == g && t == r) {
+        if (fromL == toL && fromN == toN) {
             // same position
             return false;
         }
         // A king moves at most one square on each axis, so both deltas must be 0 or 1.
-        int deltaY = Math.abs(r - t);
-        int deltaX = Math.abs(g - f);
+        int deltaY = Math.abs(toN - fromN);
+        int deltaX = Math.abs(toL - fromL);
         // check delta piece
         if (deltaY > 1) {
             return false;
@@ -82,7 +81,7 @@ public class King extends Piece {
             incY = 0;
             // calculate horizontal move
             if (deltaX > 0) {
-                if (g > f) {
+                if (toL > fromL) {
                     incX = 1;
                 } else {
                     incX = -1;
@@ -96,12 +95,12 @@ public class King extends Piece {
         else
         if (deltaY == deltaX) {
             // With both deltas at most 1, this is a one-square diagonal.
-            if (r > t) {
+            if (toN > fromN) {
                 incY = 1;
             } else {
                 incY = -1;
             }
-            if (g > f) {
+            if (toL > fromL) {
                 incX = 1;
             } else {
                 incX = -1;
@@ -117,7 +116,7 @@ public class King extends Piece {
             // vertical move
             incX = 0;
             // Here deltaY is 1 and deltaX is 0, a straight step.
-            if (r > t) {
+            if (toN > fromN) {
                 incY = 1;
             } else {
                 incY = -1;
@@ -125,15 +124,15 @@ public class King extends Piece {
             N = deltaY;
         }
         // N is 1 on every path, so the loop examines the target square only.
-        int y = t + incY;
-        int x = f + incX;
+        int y = fromN + incY;
+        int x = fromL + incX;
         // check piece movement
         for (int i = 0; i < N; i++) {
             // check this piece
             Piece piece = board[Math.abs(y - 8)][x - 1];
             if (piece != null) {
                 // there is a piece
-                if (y != r && x != g) {
+                if (y != toN && x != toL) {
                     // a piecie in the middle
                     return false;
                 }
@@ -145,7 +144,7 @@ public class King extends Piece {
                 }
             }
             if (i == N - 1) {
-                if (Piece.threatened(g, r, this.color, board)) {
+                if (Piece.threatened(toL, toN, this.color, board)) {
                     // you can't move a king to a threaten position
                     return false;
                 }

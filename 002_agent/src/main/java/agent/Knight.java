@@ -13,15 +13,15 @@ public class Knight extends Piece {
     * Color 1 for white, 2 for black.
     */
     public Knight(int color, Piece[][] board, Vector v) {
-        // 5 is the type code. Two knights per color start on files 2 and 7.
-        super(5, color, board, v);
-        if (color == 1) {
+        // Two knights per color start on files B and G.
+        super(knight, color, board, v);
+        if (color == white) {
             switch (whiteCount) {
             case 0:
-                setPos(2, 1);
+                setPos(B, 1);
                 break;
             case 1:
-                setPos(7, 1);
+                setPos(G, 1);
                 break;
             default:
                 // A third knight of a color throws an Error until reset() is called.
@@ -32,10 +32,10 @@ public class Knight extends Piece {
         } else {
             switch (blackCount) {
             case 0:
-                setPos(2, 8);
+                setPos(B, 8);
                 break;
             case 1:
-                setPos(7, 8);
+                setPos(G, 8);
                 break;
             default:
                 throw new Error("Cannot create more knights");
@@ -55,18 +55,18 @@ public class Knight extends Piece {
     * Check if the move is valid
     * @return true if the move is valid, false if not
     */
-    public boolean check(int f, int t, int g, int r) {
-        if (!Piece.insideBoard(g, r)) {
+    public boolean check(int fromL, int fromN, int toL, int toN) {
+        if (!Piece.insideBoard(toL, toN)) {
             return false;
         }
-        if (f == g && t == r) {
+        if (fromL == toL && fromN == toN) {
             // same position
             return false;
         }
         // Only the (1,2) and (2,1) patterns pass. No squares in between are checked, since a
         // knight jumps.
-        int deltaY = Math.abs(r - t);
-        int deltaX = Math.abs(g - f);
+        int deltaY = Math.abs(toN - fromN);
+        int deltaX = Math.abs(toL - fromL);
         // check delta
         switch (deltaY) {
         case 1:
@@ -83,7 +83,7 @@ public class Knight extends Piece {
             return false;
         }
         // check piece on new position
-        Piece piece = board[Math.abs(r - 8)][g - 1];
+        Piece piece = board[Math.abs(toN - 8)][toL - 1];
         // An empty target or an opponent's piece is valid, but an own piece is not.
         if (piece != null) {
             // a piece on the new position

@@ -16,7 +16,7 @@ public class Move {
      */
     public boolean valid;
     // move agent
-    public String agent_2;
+    public String agent;
     // move value
     public int value;
 
@@ -24,11 +24,11 @@ public class Move {
         valid = false;
     }
 
-    public Move(int f, int t, int g, int r, boolean valid) {
-        fromLetter = f;
-        fromNumber = t;
-        toLetter = g;
-        toNumber = r;
+    public Move(int fromL, int fromN, int toL, int toN, boolean valid) {
+        fromLetter = fromL;
+        fromNumber = fromN;
+        toLetter = toL;
+        toNumber = toN;
         this.valid = valid;
         this.value = 0;
     }
@@ -36,18 +36,18 @@ public class Move {
      * Square strings give the file as the first character and the rank as the rest. valid stays
      * false.
      */
-    public Move(String f, String t) {
-        fromLetter = Piece.getLetter(f.substring(0, 1));
-        fromNumber = Piece.getNumber(f.substring(1));
-        toLetter = Piece.getLetter(t.substring(0, 1));
-        toNumber = Piece.getNumber(t.substring(1));
+    public Move(String from, String to) {
+        fromLetter = Piece.getLetter(from.substring(0, 1));
+        fromNumber = Piece.getNumber(from.substring(1));
+        toLetter = Piece.getLetter(to.substring(0, 1));
+        toNumber = Piece.getNumber(to.substring(1));
         this.value = 0;
     }
-    public Move(String f, String t, int value) {
-        fromLetter = Piece.getLetter(f.substring(0, 1));
-        fromNumber = Piece.getNumber(f.substring(1));
-        toLetter = Piece.getLetter(t.substring(0, 1));
-        toNumber = Piece.getNumber(t.substring(1));
+    public Move(String from, String to, int value) {
+        fromLetter = Piece.getLetter(from.substring(0, 1));
+        fromNumber = Piece.getNumber(from.substring(1));
+        toLetter = Piece.getLetter(to.substring(0, 1));
+        toNumber = Piece.getNumber(to.substring(1));
         this.value = value;
     }
     /**
@@ -91,13 +91,13 @@ public class Move {
     // public methods
     public String from() {
         // Coordinates are 1-based, so a 0 indexes -1 and throws.
-        return new StringBuffer().append(Piece.Letters[fromLetter - 1]).append(Piece.Numbers[fromNumber - 1]).toString();
+        return Piece.Letters[fromLetter - 1] + Piece.Numbers[fromNumber - 1];
     }
     public String to() {
-        return new StringBuffer().append(Piece.Letters[toLetter - 1]).append(Piece.Numbers[toNumber - 1]).toString();
+        return Piece.Letters[toLetter - 1] + Piece.Numbers[toNumber - 1];
     }
     public String toString() {
-        return new StringBuffer().append(Piece.Letters[fromLetter - 1]).append(Piece.Numbers[fromNumber - 1]).
-            append("->").append(Piece.Letters[toLetter - 1]).append(Piece.Numbers[toNumber - 1]).append("=").append(value).toString();
+        return Piece.Letters[fromLetter - 1] + Piece.Numbers[fromNumber - 1] + "->" +
+            Piece.Letters[toLetter - 1] + Piece.Numbers[toNumber - 1] + "=" + value;
     }
 }

@@ -13,34 +13,33 @@ public class Pawn extends Piece {
     * Color 1 for white, 2 for black.
     */
     public Pawn(int color, Piece[][] board, Vector v) {
-        // 6 is the type code. There are eight pawns per color: white on rank 2 and black on rank
-        // 7, files 1 to 8.
-        super(6, color, board, v);
-        if (color == 1) {
+        // There are eight pawns per color: white on rank 2 and black on rank 7, files A to H.
+        super(pawn, color, board, v);
+        if (color == white) {
             switch (whiteCount) {
             case 0:
-                setPos(1, 2);
+                setPos(A, 2);
                 break;
             case 1:
-                setPos(2, 2);
+                setPos(B, 2);
                 break;
             case 2:
-                setPos(3, 2);
+                setPos(C, 2);
                 break;
             case 3:
-                setPos(4, 2);
+                setPos(D, 2);
                 break;
             case 4:
-                setPos(5, 2);
+                setPos(E, 2);
                 break;
             case 5:
-                setPos(6, 2);
+                setPos(F, 2);
                 break;
             case 6:
-                setPos(7, 2);
+                setPos(G, 2);
                 break;
             case 7:
-                setPos(8, 2);
+                setPos(H, 2);
                 break;
             default:
                 // A ninth pawn of a color throws an Error until reset() is called.
@@ -51,28 +50,28 @@ public class Pawn extends Piece {
         } else {
             switch (blackCount) {
             case 0:
-                setPos(1, 7);
+                setPos(A, 7);
                 break;
             case 1:
-                setPos(2, 7);
+                setPos(B, 7);
                 break;
             case 2:
-                setPos(3, 7);
+                setPos(C, 7);
                 break;
             case 3:
-                setPos(4, 7);
+                setPos(D, 7);
                 break;
             case 4:
-                setPos(5, 7);
+                setPos(E, 7);
                 break;
             case 5:
-                setPos(6, 7);
+                setPos(F, 7);
                 break;
             case 6:
-                setPos(7, 7);
+                setPos(G, 7);
                 break;
             case 7:
-                setPos(8, 7);
+                setPos(H, 7);
                 break;
             default:
                 throw new Error("Cannot create more pawns");
@@ -92,23 +91,23 @@ public class Pawn extends Piece {
     * Check if the move is valid.
     * @return true if the move is valid, false if not
     */
-    public boolean check(int f, int t, int g, int r) {
-        if (!Piece.insideBoard(g, r)) {
+    public boolean check(int fromL, int fromN, int toL, int toN) {
+        if (!Piece.insideBoard(toL, toN)) {
             return false;
         }
-        if (f == g && t == r) {
+        if (fromL == toL && fromN == toN) {
             // same position
             return false;
         }
-        int deltaX = Math.abs(g - f);
-        switch (Math.abs(r - t)) {
+        int deltaX = Math.abs(toL - fromL);
+        switch (Math.abs(toN - fromN)) {
         case 1: // normal
             break;
         // A two-rank step is allowed only from the starting rank and only straight ahead.
         case 2: // initial start N +/- 2
-            if (color == 1 && t == 2) {
+            if (color == white && fromN == 2) {
                 // ok
-            } else if (color == 2 && t == 7) {
+            } else if (color == black && fromN == 7) {
                 // ok
             } else {
                 return false;
@@ -117,7 +116,7 @@ public class Pawn extends Piece {
                 return false;
             }
             // the square passed over must be empty
-            if (board[Math.abs((t + r) / 2 - 8)][f - 1] != null) {
+            if (board[Math.abs((fromN + toN) / 2 - 8)][fromL - 1] != null) {
                 return false;
             }
             break;
@@ -137,18 +136,18 @@ public class Pawn extends Piece {
             return false;
         }
         // check directions
-        if (color == 1) {
+        if (color == white) {
             // White must move to a higher rank and black to a lower one.
-            if (r <= t) {
+            if (toN <= fromN) {
                 return false;
             }
         } else {
-            if (r >= t) {
+            if (toN >= fromN) {
                 return false;
             }
         }
         // check piece on new position
-        Piece piece = board[Math.abs(r - 8)][g - 1];
+        Piece piece = board[Math.abs(toN - 8)][toL - 1];
         // Captures happen only diagonally onto an opponent. Straight moves need an empty square.
         if (piece != null) {
             // a piece on the new position
@@ -179,7 +178,7 @@ public class Pawn extends Piece {
         // Color 1 looks one rank up and any other color one rank down. Both diagonal squares are
         // passed as absolute coordinates.
         switch (color) {
-            case 1:
+            case white:
                 // check up diagonals (y,1) -> (diagonals)
                 {
                     int x = letter - 1;
