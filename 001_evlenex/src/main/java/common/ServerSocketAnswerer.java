@@ -17,8 +17,8 @@ public class ServerSocketAnswerer extends Thread {
     // The given factory will be asked to create a runable that
     // will be run by a separate thread.
 
-    public ServerSocketAnswerer ( int port, Factory oblique ) {
-        this.myFactory = oblique;       // Store it
+    public ServerSocketAnswerer ( int port, Factory theFactory ) {
+        this.myFactory = theFactory;       // Store it
 
         // Make a listening socket which will answer on port...
         // The user might fail in what he/she is doing so the socket might

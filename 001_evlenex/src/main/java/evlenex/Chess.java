@@ -15,7 +15,7 @@ public class Chess {
         if (color.equals(BLACK)) {
             return WHITE;
         }
-        System.err.println(new StringBuffer().append(color).append(" is not an acceptable color in Chess").toString());
+        System.err.println(color + " is not an acceptable color in Chess");
         System.exit(1);
         return null;
     }

@@ -34,35 +34,27 @@ public class Knight
     if ( (c = new Coordinate(getPosition().getX() + 2, getPosition().getY() + 1)).valid) {
       result.addElement(c);
     }
-    ;
     if ( (c = new Coordinate(getPosition().getX() + 2, getPosition().getY() - 1)).valid) {
       result.addElement(c);
     }
-    ;
     if ( (c = new Coordinate(getPosition().getX() + 1, getPosition().getY() + 2)).valid) {
       result.addElement(c);
     }
-    ;
     if ( (c = new Coordinate(getPosition().getX() + 1, getPosition().getY() - 2)).valid) {
       result.addElement(c);
     }
-    ;
     if ( (c = new Coordinate(getPosition().getX() - 1, getPosition().getY() + 2)).valid) {
       result.addElement(c);
     }
-    ;
     if ( (c = new Coordinate(getPosition().getX() - 1, getPosition().getY() - 2)).valid) {
       result.addElement(c);
     }
-    ;
     if ( (c = new Coordinate(getPosition().getX() - 2, getPosition().getY() + 1)).valid) {
       result.addElement(c);
     }
-    ;
     if ( (c = new Coordinate(getPosition().getX() - 2, getPosition().getY() - 1)).valid) {
       result.addElement(c);
     }
-    ;
     return result;
   }
 
@@ -72,8 +64,7 @@ public class Knight
   public boolean canMakeMove(Move move) {
     if (validMove(move)) {
       return getField().isPositionEmpty(move.getTo()) ||
-          ( ( (Piece) getField().getPieceAt(move.getTo())).getColor().equals(
-              getColor()) ? false : true);
+          !getField().getPieceAt(move.getTo()).getColor().equals(getColor());
     }
     return false;
   }

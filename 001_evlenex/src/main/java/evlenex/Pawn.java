@@ -34,23 +34,19 @@ public class Pawn
         && getField().isPositionEmpty(c)) {
       result.addElement(c);
     }
-    ;
     if (firstMove
         && (c = new Coordinate(getPosition().getX(), getPosition().getY() + 2 * dir)).valid
         && getField().isPositionEmpty(c)) {
       result.addElement(c);
     }
-    ;
     if ( (c = new Coordinate(getPosition().getX() + 1, getPosition().getY() + 1 *
                              dir)).valid && !getField().isPositionEmpty(c)) {
       result.addElement(c);
     }
-    ;
     if ( (c = new Coordinate(getPosition().getX() - 1, getPosition().getY() + 1 *
                              dir)).valid && !getField().isPositionEmpty(c)) {
       result.addElement(c);
     }
-    ;
     return result;
   }
 
@@ -90,9 +86,8 @@ public class Pawn
         return getField().isPositionEmpty(move.getTo());
       }
       else {
-        return ( (getField().isPositionEmpty(move.getTo())) ? false :
-                ( (Piece) getField().getPieceAt(move.getTo())).getColor().
-                equals(getColor()) ? false : true);
+        return !getField().isPositionEmpty(move.getTo()) &&
+            !getField().getPieceAt(move.getTo()).getColor().equals(getColor());
       }
     }
     return false;

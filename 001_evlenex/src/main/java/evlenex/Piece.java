@@ -32,7 +32,7 @@ public abstract class Piece {
 
   public void setPosition(Coordinate newPos) {
     myPosition = newPos;
-  };
+  }
 
   public Coordinate getPosition() {
     return myPosition;

@@ -28,11 +28,8 @@ public class Queen
 
     Vector result = new Vector();
     Coordinate c = null;
-    int x = getPosition().getX();;
+    int x = getPosition().getX();
     int y = getPosition().getY();
-
-    x = getPosition().getX();
-    y = getPosition().getY();
     while ( (c = new Coordinate(++x, ++y)).valid) {
       if (getField().isPathEmpty(getPosition(), c)) {
         if (!getField().isPositionEmpty(c)) {
@@ -125,8 +122,7 @@ public class Queen
     if (validMove(move) &&
         getField().isPathEmpty(move.getFrom(), move.getTo())) {
       return getField().isPositionEmpty(move.getTo()) ||
-          ( ( (Piece) getField().getPieceAt(move.getTo())).getColor().equals(
-              getColor()) ? false : true);
+          !getField().getPieceAt(move.getTo()).getColor().equals(getColor());
 
     }
     return false;

@@ -79,8 +79,7 @@ public class Rook extends Piece {
     if (validMove(move) &&
         getField().isPathEmpty(move.getFrom(), move.getTo())) {
       return getField().isPositionEmpty(move.getTo()) ||
-          ( ( (Piece) getField().getPieceAt(move.getTo())).getColor().equals(
-              getColor()) ? false : true);
+          !getField().getPieceAt(move.getTo()).getColor().equals(getColor());
 
     }
     return false;

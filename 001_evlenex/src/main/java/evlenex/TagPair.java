@@ -16,11 +16,9 @@ public class TagPair {
    */
   public String toString() {
     String result = "" + startTag;
-    int i = 0;
-    for (; i < contents.size(); i++) {
+    for (int i = 0; i < contents.size(); i++) {
       result += contents.elementAt(i);
     }
-    ;
     result += endTag;
     return result;
   }

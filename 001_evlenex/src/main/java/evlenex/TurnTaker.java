@@ -42,7 +42,7 @@ public class TurnTaker extends Thread{
 				myGameLog.privlog("SERVER: the winner is " + myBoardAnalyzer.getWinner());
 				myVisualisator.publish("server", "theWinner is " + myBoardAnalyzer.getWinner());
 			}
-			myGameLog.privlog("SERVER: " + "" + myBoardAnalyzer.getMessage());
+			myGameLog.privlog("SERVER: " + myBoardAnalyzer.getMessage());
 			myVisualisator.publish("server",myBoardAnalyzer.getMessage());
 		}
 		// Polls once a second and looks only at the map size. Later lookups still expect the keys
@@ -58,7 +58,7 @@ public class TurnTaker extends Thread{
 		// The game clock and the first turn clock start together, after both sides are connected.
 		long theDateOfTheStartOfTheGame = System.currentTimeMillis();
 		long theDateOfTheStartOfTheTurn = theDateOfTheStartOfTheGame;
-		long timeX = 0;
+		long theDateOfTheLastTimeUpdate = 0;
 		
 		// scl always belongs to the side in whosTurn, so it is fetched again after every switch of
 		// colour.
@@ -74,7 +74,7 @@ public class TurnTaker extends Thread{
 				myGameLog.privlog("SERVER: the winner is " + myBoardAnalyzer.getWinner());
 				myVisualisator.publish("server", "theWinner is " + myBoardAnalyzer.getWinner());
 			}
-			myGameLog.privlog("SERVER: " + "" + myBoardAnalyzer.getMessage());
+			myGameLog.privlog("SERVER: " + myBoardAnalyzer.getMessage());
 			myVisualisator.publish("server",myBoardAnalyzer.getMessage());
 		}
 		
@@ -112,7 +112,7 @@ public class TurnTaker extends Thread{
 							myGameLog.privlog("SERVER: the winner is " + myBoardAnalyzer.getWinner());
 							myVisualisator.publish("server", "theWinner is " + myBoardAnalyzer.getWinner());
 						}
-						myGameLog.privlog("SERVER: " + "" + myBoardAnalyzer.getMessage());
+						myGameLog.privlog("SERVER: " + myBoardAnalyzer.getMessage());
 						myVisualisator.publish("server",myBoardAnalyzer.getMessage());
 					}
 					
@@ -198,16 +198,16 @@ public class TurnTaker extends Thread{
 				myVisualisator.publish("server", "theWinner is " + myBoardAnalyzer.getWinner());
 			}
 
-			// timeX starts at 0, so the first pass always sends the times. After that they go out
-			// about once a second.
-			if ((System.currentTimeMillis() - timeX) > 1000){
+			// theDateOfTheLastTimeUpdate starts at 0, so the first pass always sends the times.
+			// After that they go out about once a second.
+			if ((System.currentTimeMillis() - theDateOfTheLastTimeUpdate) > 1000){
 				// Sends the time to server GUI
 				long theTime = System.currentTimeMillis();
 				// Integer division gives whole seconds, so 61500 ms shows as "61".
-				String theTimeS1 = ""+((theTime-theDateOfTheStartOfTheGame)/1000);
-				String theTimeS2 = ""+((theTime-theDateOfTheStartOfTheTurn)/1000);
-				myVisualisator.setTime(theTimeS1, theTimeS2);
-				timeX = theTime;
+				String theGameTime = ""+((theTime-theDateOfTheStartOfTheGame)/1000);
+				String theTurnTime = ""+((theTime-theDateOfTheStartOfTheTurn)/1000);
+				myVisualisator.setTime(theGameTime, theTurnTime);
+				theDateOfTheLastTimeUpdate = theTime;
 			}
 			
 			try{

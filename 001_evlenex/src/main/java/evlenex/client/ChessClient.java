@@ -88,20 +88,20 @@ public class ChessClient extends Thread{
 
 	public void run(){
 		try{			
-			String line2 = "";
+			String theLine = "";
 
 			while ( runWhile ){
-				String string2 = myBufferedReader.readLine();
-				if ( string2 != null ){
-					line2 = string2.trim();
-					if (!line2.equals("")){
-						if ( line2.startsWith("<REPLY>Connected as")&& line2.endsWith("</REPLY>") ){
+				String theReceived = myBufferedReader.readLine();
+				if ( theReceived != null ){
+					theLine = theReceived.trim();
+					if (!theLine.equals("")){
+						if ( theLine.startsWith("<REPLY>Connected as")&& theLine.endsWith("</REPLY>") ){
 							// "<REPLY>Connected as" is 19 characters. Whatever follows it, up to
 							// the closing tag, becomes the colour.
-							setMyColor(line2.substring(19,line2.indexOf("</REPLY>")));
+							setMyColor(theLine.substring(19,theLine.indexOf("</REPLY>")));
 							amIConnected = true;
 						}
-						myBuffer.addElement( line2 );
+						myBuffer.addElement( theLine );
 					}
 				} else {
 					runWhile = false; // the server closed the connection

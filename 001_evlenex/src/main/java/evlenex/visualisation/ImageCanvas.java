@@ -35,7 +35,7 @@ public class ImageCanvas extends Canvas {
             tracker.waitForAll();
             this.preferredWidth  = this.myBackground.getWidth(this);
             this.preferredHeight = this.myBackground.getHeight(this);
-        } catch (InterruptedException e) { } ;
+        } catch (InterruptedException e) { }
         // getWidth and getHeight give -1 when the size is unknown, so anything under 10 pixels
         // falls back to a 200 by 50 preferred size.
         if ((preferredWidth < 10) || (preferredHeight < 10)) {
